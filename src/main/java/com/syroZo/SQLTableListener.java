@@ -1,0 +1,5 @@
+package com.syroZo;
+
+public interface SQLTableListener {
+  void recordChanged(RecordEvent event) throws Exception;
+}
