@@ -133,11 +133,13 @@ public class SwapVarFile extends SwapFile{
 	public SwapFile cloneSwap(String newFilePath) throws Exception{
 		SwapFile clone = null;
       
+      flush();
       FileUtils.copyFile(new File(filePath),new File(newFilePath),bufferSize);
       
       // Append mode makes records added to the clone follow the copied ones.
       clone = new SwapVarFile(newFilePath, fields, true);
       clone.setCharset(this.charset);
+      clone.recCount = recCount;
 	  return clone;
 		
 	}
