@@ -34,7 +34,7 @@ import velvinex.jdbc.a.f;
  * JDBC Statement over the catalog returned by getCatalog(). Queries and updates on the catalog run
  * inside synchronized blocks on connection.byte_, so only one of them uses it at a time.
  */
-public class c implements Statement {
+public class c implements Statement, velvinex.jdbc.a.a {
     protected a_2 connection;
     protected boolean closed = false;
     private Vector batch = new Vector();
@@ -513,6 +513,7 @@ public class c implements Statement {
                 connection.setAutoCommit(true);
             }
         }
+        batch.clear();
         if (cntFailedQueries!=0)
             throw new BatchUpdateException("["+connection.c.getDriverName()+"] Execution of query(ies) "+failedNumbers+" is failed. Last error is "+failureMessage,result);
         return result;
@@ -581,5 +582,13 @@ public class c implements Statement {
         throws SQLException {
         return ResultSet.HOLD_CURSORS_OVER_COMMIT;
     }
+
+    public boolean isClosed() throws SQLException { return closed || connection.isClosed(); }
+    public void setPoolable(boolean poolable) throws SQLException {}
+    public boolean isPoolable() throws SQLException { return false; }
+    public void closeOnCompletion() throws SQLException {}
+    public boolean isCloseOnCompletion() throws SQLException { return false; }
+    public <T> T unwrap(Class<T> iface) throws SQLException { return iface.cast(this); }
+    public boolean isWrapperFor(Class<?> iface) throws SQLException { return iface.isInstance(this); }
 
 }

@@ -1,0 +1,12 @@
+package velvinex.jdbc.a;
+
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.Hashtable;
+
+/** A statement that queues batch entries with their parameters. */
+public interface a extends Statement {
+  void addBatch(String sql, Hashtable params) throws SQLException;
+
+  default void if__3(String sql, Hashtable params) throws SQLException {addBatch(sql,params);}
+}
