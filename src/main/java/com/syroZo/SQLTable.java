@@ -308,9 +308,9 @@ public class SQLTable implements Serializable
 
  public boolean hasNext()
  {
-  // The cursor is -1 before the first row, so with maxRows 5 iteration stops once five records
-  // have been returned.
-  if ( maxRows>0 && cursor+1>=maxRows) return false;
+  // The cursor is -1 before the first row, so iteration stops once getRowCount() records (the
+  // absolute or percent cap) have been returned.
+  if ( maxRows>0 && cursor+1>=getRowCount()) return false;
   return getData().hasNext();
  }
 
@@ -542,10 +542,13 @@ public Record nextRecord(int cnt)
  {
   ResultSet resultSet=null;
   Statement statement= connection.createStatement();
+  try {
   resultSet= statement.executeQuery(sql);
   getDataFromDB(resultSet);
   resultSet.close();
+  } finally {
   statement.close();
+  }
   statement=null;
   resultSet=null;
  }

@@ -70,6 +70,8 @@ public class CatalogTest {
     assertEquals("DEPT;20;10;null",query("SELECT DISTINCT dept FROM emp ORDER BY dept DESC"));
     assertEquals("NAME;Dan;Cid",query("SELECT TOP 2 name FROM emp ORDER BY 1 DESC"));
     assertEquals("NAME,DEPT;Dan,null;Ann,10",query("SELECT TOP 50 PERCENT name, dept FROM emp ORDER BY dept, name ASC"));
+    assertEquals(2,update("INSERT INTO dept SELECT TOP 50 PERCENT id, name FROM emp"));
+    assertEquals("COUNT(*);4",query("SELECT COUNT(*) FROM dept"));
   }
 
   @Test

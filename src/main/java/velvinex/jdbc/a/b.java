@@ -105,8 +105,8 @@ public abstract class b implements PreparedStatement {
   public boolean isClosed() throws SQLException {return int_.isClosed();}
   public ResultSet getResultSet() throws SQLException {return int_.getResultSet();}
   public int getUpdateCount() throws SQLException {return int_.getUpdateCount();}
-  public boolean getMoreResults() {return false;}
-  public boolean getMoreResults(int c) {return false;}
+  public boolean getMoreResults() throws SQLException {return int_.getMoreResults();}
+  public boolean getMoreResults(int c) throws SQLException {return int_.getMoreResults(c);}
   public ResultSet getGeneratedKeys() throws SQLException {return int_.getGeneratedKeys();}
   public Connection getConnection() throws SQLException {return int_.getConnection();}
   public int getMaxRows() throws SQLException {return int_.getMaxRows();}

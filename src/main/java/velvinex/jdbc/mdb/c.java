@@ -42,6 +42,7 @@ public class c implements Statement, velvinex.jdbc.a.a {
     private static final int MAX_ROWS = 1000;
     private static final int MAX_QUERIES = 50;
     private int maxRows = MAX_ROWS;
+    private int updateCount = -1;
     /**
      * Static, so every statement in the JVM draws from this one count.
      */
@@ -99,6 +100,7 @@ public class c implements Statement, velvinex.jdbc.a.a {
             sql =sql.substring(0,matcher.start());
 
         resultSet=null;
+        updateCount=-1;
 
         connection.c.if_("Connection -> Statement -> executeQuery() - sql= "+sql);
         // Checked before parsing, so a query that later fails to parse still uses up one of the
@@ -182,8 +184,8 @@ public class c implements Statement, velvinex.jdbc.a.a {
             // Dropping a table from the cache is handled before the read-only check, so it also
             // works on a read-only connection.
             if (preparedSQL instanceof DropTableDMLFromCache){
-                dropCachedTable(preparedSQL);
-                return 0;
+                synchronized (connection.byte_){ dropCachedTable(preparedSQL); }
+                return updateCount=0;
             }
         }
         catch (Exception ex) {
@@ -217,7 +219,7 @@ public class c implements Statement, velvinex.jdbc.a.a {
 
             // Read inside the lock, so another statement's update cannot change the count before
             // it is returned.
-            return connection.byte_.getRowProcessedCount();
+            return updateCount=connection.byte_.getRowProcessedCount();
         }
     }
 
@@ -244,7 +246,13 @@ public class c implements Statement, velvinex.jdbc.a.a {
         f.a listener = connection.a().new a(table);
         table.addSQLTableListener(listener);
 
-        connection.byte_.executeUpdate(preparedSQL);
+        try {
+            connection.byte_.executeUpdate(preparedSQL);
+        }
+        catch (Exception ex) {
+            table.removeSQLTableListener(listener);
+            throw ex;
+        }
         // When nothing was processed, the listener is detached, nothing is committed and the rest
         // is skipped.
         if (connection.byte_.getRowProcessedCount()<=0) {
@@ -281,8 +289,7 @@ public class c implements Statement, velvinex.jdbc.a.a {
     }
 
     protected void handleUnknownDml(DML preparedSQL)throws Exception{
-        // Error
-        connection.c.a("Unknown DML command!");
+        throw connection.c.a("Unknown DML command!");
     }
 
     protected void createTable(DML preparedSQL)throws Exception{
@@ -408,11 +415,15 @@ public class c implements Statement, velvinex.jdbc.a.a {
 
     public int getUpdateCount()
             throws SQLException {
-        return connection.byte_.getRowProcessedCount();
+        return updateCount;
     }
 
+    /**
+     * There is only ever one result, so this moves past it: getUpdateCount() then gives -1.
+     */
     public boolean getMoreResults()
             throws SQLException {
+        updateCount=-1;
         return false;
     }
 
@@ -422,7 +433,7 @@ public class c implements Statement, velvinex.jdbc.a.a {
 
     public int getFetchDirection()
             throws SQLException {
-        return ResultSet.FETCH_REVERSE;
+        return ResultSet.FETCH_FORWARD;
     }
 
     public void setFetchSize(int rows)
@@ -526,7 +537,7 @@ public class c implements Statement, velvinex.jdbc.a.a {
 
     public boolean getMoreResults(int current)
             throws SQLException {
-        return false;
+        return getMoreResults();
     }
 
     public ResultSet getGeneratedKeys()

@@ -68,7 +68,7 @@ public class SwapList implements List{
       else if (swapType==SwapManager.VAR_SWAP_TYPE)
     	filePrefix = filePrefix + "v";
       
-      // When no temp directory is set, this call already creates an empty file on disk.
+      // Only a name: the file is created on the first overflow.
       this.filePath = SwapManager.getIncrementingTempFile(filePrefix, fileSuffix);
       this.fields = fields;
       
@@ -132,7 +132,7 @@ public class SwapList implements List{
   }
  
   public boolean isSwapped(){
-	  return recCount > maxRecsInMemory;
+	  return swapFile!=null;
   }
 
   public int size(){
@@ -140,13 +140,13 @@ public class SwapList implements List{
   }
   
   public boolean isEmpty(){
-	  return memRecs.size()==0;
+	  return recCount==0;
   }
   
   public boolean add(Object record){
-    // Equality, not >=: once the memory part is full, every later record goes to disk, which keeps
-    // the index order intact.
-    if (memRecs.size() == maxRecsInMemory) {
+    // Once a record is on disk, every later record goes there too, even if the limit was raised
+    // since, which keeps the index order intact.
+    if (isSwapped() || memRecs.size() == maxRecsInMemory) {
   
           try {
         	 
@@ -204,17 +204,21 @@ public class SwapList implements List{
       // The clone gets its own temp file, so clear() on one list never deletes the other's data.
       tmpFile= File.createTempFile("swp", "").getAbsolutePath();
       clone = new SwapList (tmpFile,fields);
+      clone.maxRecsInMemory = this.maxRecsInMemory;
+      clone.swapType = this.swapType;
       
       clone.recCount = this.recCount;
       // Vector.clone is shallow, so both lists share the in-memory record objects.
       clone.memRecs = (Vector) this.memRecs.clone();
        
-      // Any failure is swallowed. If the list never swapped, swapFile is null and the clone keeps
-      // only the memory part; if the temp file cannot be made, null is returned.
-      clone.swapFile = this.swapFile.cloneSwap(tmpFile);
+      // If the list never swapped, swapFile is null and the clone keeps only the memory part; its
+      // temp file goes until the clone overflows.
+      if (swapFile!=null)
+        clone.swapFile = this.swapFile.cloneSwap(tmpFile);
+      else new File(tmpFile).delete();
       
     } catch (Exception ex) {
-      
+      throw new UnknownError("Unexpected error in SwapList.cloneSwapVector() method: "+ex.getMessage());
     }
     return clone;
   }
@@ -229,7 +233,7 @@ public class SwapList implements List{
     	  if (isSwapped())
     		  swapFile.flush();
       } catch (Exception ex) {
-    	  
+    	  throw new UnknownError("Unexpected error in SwapList.flush() method: "+ex.getMessage());
       } 
   }
   

@@ -86,9 +86,11 @@ public class SwapManager {
         
 		if (tempPath==null) {
 			try {
-				// The suffix is ignored here. File.createTempFile creates the file and needs a
-				// prefix of at least three characters.
-				tmpName = File.createTempFile(prefix, "").getAbsolutePath();
+				// The suffix is ignored here. File.createTempFile needs a prefix of at least three
+				// characters; the file it creates is deleted, so only the name is kept.
+				tmpFile = File.createTempFile(prefix, "");
+				tmpFile.delete();
+				tmpName = tmpFile.getAbsolutePath();
 			} catch (IOException ioex) {
 				throw new UnknownError("Unexpected error while creating a temp file: "+ioex.getMessage());
 			}

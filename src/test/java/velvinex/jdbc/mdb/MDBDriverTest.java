@@ -128,8 +128,12 @@ public class MDBDriverTest {
   @Test public void executesAndBatches() throws Exception {
     assertTrue(st.execute("SELECT name FROM emp WHERE dept = 2"));
     assertEquals("Bob;",rows(st.getResultSet()));
+    assertFalse(st.getMoreResults());
+    assertEquals(-1,st.getUpdateCount());
     assertFalse(st.execute("DELETE FROM emp WHERE dept = 2"));
     assertEquals(1,st.getUpdateCount());
+    assertFalse(st.getMoreResults());
+    assertEquals(-1,st.getUpdateCount());
     st.addBatch("UPDATE emp SET dept = 3 WHERE dept = 1");
     st.addBatch("DELETE FROM dept");
     assertArrayEquals(new int[]{2,2},st.executeBatch());
@@ -138,6 +142,8 @@ public class MDBDriverTest {
     ps.setInt(1,6);
     ps.addBatch();
     assertArrayEquals(new int[]{1,1},ps.executeBatch());
+    assertFalse(ps.getMoreResults());
+    assertEquals(-1,ps.getUpdateCount());
     st.addBatch("DELETE FROM dept WHERE id = 5");
     st.addBatch("DELETE FROM");
     st.addBatch("INSERT INTO dept (id) VALUES (7)");
@@ -159,6 +165,7 @@ public class MDBDriverTest {
     assertEquals("GENERATED_KEY",keys.getMetaData().getColumnName(1));
     assertFalse(keys.next());
     refused("Error executing sql",()->st.executeQuery("SELECT * FROM nosuch"));
+    refused("Unknown DML command!",()->{((c)st).handleUnknownDml(null); return null;});
     Properties p=new Properties();
     p.setProperty("nonTransactSubMode","true");
     Statement sub=DriverManager.getConnection("jdbc:velvinex:mdb:"+f,p).createStatement();

@@ -47,6 +47,18 @@ public class SwapTest {
     }
   }
 
+  @Test public void changedLimitKeepsOrderAndCount() {
+    for (int t : TYPES) {
+      SwapList l=new SwapList(F,t);
+      l.setMaxRecsInMemory(0);
+      l.add(row(0));
+      assertFalse(l.isEmpty());
+      l.setMaxRecsInMemory(5);
+      for (int i=1; i<4; i++) l.add(row(i));
+      for (int i=0; i<4; i++) assertEquals(row(i),l.get(i));
+    }
+  }
+
   @Test public void fixedSetRemoveAndPack() {
     SwapList l=fill(FIXED_SWAP_TYPE);
     l.set(5,row(50));
