@@ -12,8 +12,8 @@ import java.util.Hashtable;
 import java.util.List;
 import java.util.Vector;
 
-import velvinex.a.g;
-import velvinex.a.j;
+import velvinex.a.Field;
+import velvinex.a.FieldUtils;
 import velvinex.utils.a_2;
 import velvinex.utils.d;
 import velvinex.utils.swap.SwapData;
@@ -226,7 +226,7 @@ public class SQLTable implements Serializable
   {
    if (Catalog.isSwapMode())
    {
-    g[] types=j.a(getColumns()) ;
+    Field[] types=FieldUtils.fromColumns(getColumns()) ;
     return new SwapData(new SwapList(types));
    }
     else
@@ -247,7 +247,7 @@ public class SQLTable implements Serializable
   {
    if ( Catalog.isSwapMode() )
    {
-    g[] types=j.a(getColumns()) ;
+    Field[] types=FieldUtils.fromColumns(getColumns()) ;
     return new SwapData ( new SwapList(types,initialSize,name,suffix) );
    }
     else

@@ -11,7 +11,7 @@ import java.io.*;
 import java.sql.SQLException;
 import java.sql.Types;
 import java.util.*;
-import velvinex.a.g;
+import velvinex.a.Field;
 
 /** The .mdb file of a connection: creates, drops and loads tables, and writes committed changes. */
 public class MDBStore {
@@ -39,9 +39,9 @@ public class MDBStore {
   }
 
   /** Creates the table in the file. */
-  public void a(String name, g[] fields, Properties props) throws IOException {
+  public void a(String name, Field[] fields, Properties props) throws IOException {
     TableBuilder t=new TableBuilder(name);
-    for (g f:fields) t.addColumn(f.a()==Types.VARCHAR?new ColumnBuilder(f.getName(),DataType.TEXT).setMaxLength():new ColumnBuilder(f.getName(),type(f.a())));
+    for (Field f:fields) t.addColumn(f.getType()==Types.VARCHAR?new ColumnBuilder(f.getName(),DataType.TEXT).setMaxLength():new ColumnBuilder(f.getName(),type(f.getType())));
     t.toTable(db);
   }
 

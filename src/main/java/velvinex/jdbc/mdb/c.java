@@ -27,7 +27,7 @@ import java.util.Vector;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import velvinex.a.j;
+import velvinex.a.FieldUtils;
 import velvinex.jdbc.a.f;
 
 /**
@@ -294,7 +294,7 @@ public class c implements Statement, velvinex.jdbc.a.a {
 
     protected void createTable(DML preparedSQL)throws Exception{
         String tableFilename=connection.if_(preparedSQL.getPrimaryTableName());
-        connection.do__2().a(tableFilename, j.a(((CreateTableDML)preparedSQL).getCols()),new Properties());
+        connection.do__2().a(tableFilename, FieldUtils.fromColumns(((CreateTableDML)preparedSQL).getCols()),new Properties());
         connection.byte_.setRowProcessedCount(0);
     }
 

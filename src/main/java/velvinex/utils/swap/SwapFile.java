@@ -16,9 +16,9 @@ import java.util.Arrays;
 import java.util.BitSet;
 import java.util.Date;
 
-import velvinex.a.a_2;
-import velvinex.a.g;
-import velvinex.a.h;
+import velvinex.a.Field;
+import velvinex.a.FieldRecord;
+import velvinex.a.SimpleRecord;
 import velvinex.utils.FileUtils;
 
 /**
@@ -28,7 +28,7 @@ import velvinex.utils.FileUtils;
  */
 public class SwapFile {
   protected String filePath;
-  protected g[] fields;
+  protected Field[] fields;
   protected BufferedOutputStream out;
   protected BufferedInputStream in;
   protected int bufferSize=SwapManager.bufferSize;
@@ -38,7 +38,7 @@ public class SwapFile {
 
   protected SwapFile() {}
 
-  public SwapFile(String filePath, g[] fields, boolean isAppendFile) throws Exception {
+  public SwapFile(String filePath, Field[] fields, boolean isAppendFile) throws Exception {
     this.filePath=filePath;
     this.fields=fields;
     out=new BufferedOutputStream(new FileOutputStream(filePath,isAppendFile),bufferSize);
@@ -60,17 +60,17 @@ public class SwapFile {
     in=new BufferedInputStream(new FileInputStream(filePath),bufferSize);
   }
 
-  public a_2 nextRecord() throws Exception {
+  public FieldRecord nextRecord() throws Exception {
     byte[] b=new byte[recSize()];
     if (in.readNBytes(b,0,b.length)<b.length) return null;
     Object[] r=new Object[fields.length];
     for (int i=0,p=0; i<r.length; p+=getFieldSize(fields[i++]))
       r[i]=getObject(fields[i],Arrays.copyOfRange(b,p,p+getFieldSize(fields[i])));
-    return new h(fields,r);
+    return new SimpleRecord(fields,r);
   }
 
   /** Reads through a stream of its own, so the nextRecord() position stays. */
-  public a_2 getRecord(int i) throws Exception {
+  public FieldRecord getRecord(int i) throws Exception {
     flush();
     BufferedInputStream old=in;
     in=new BufferedInputStream(new FileInputStream(filePath),bufferSize);
@@ -146,8 +146,8 @@ public class SwapFile {
     for (int i=0; i<fields.length; i++) writeObjectToStream(os,fields[i],objects[i]);
   }
 
-  protected void writeObjectToStream(OutputStream os, g field, Object obj) throws Exception {
-    int t=field.a();
+  protected void writeObjectToStream(OutputStream os, Field field, Object obj) throws Exception {
+    int t=field.getType();
     if (isString(field)) {
       writeString(os,obj instanceof String ? (String)obj : null,SwapManager.maxStringSize);
       return;
@@ -173,8 +173,8 @@ public class SwapFile {
   }
 
   /** The bytes a field takes, its null flag included. */
-  protected int getFieldSize(g field) {
-    switch (field.a()) {
+  protected int getFieldSize(Field field) {
+    switch (field.getType()) {
       case Types.VARCHAR: case Types.LONGVARCHAR: return SwapManager.maxStringSize;
       case Types.INTEGER: case Types.FLOAT: return 5;
       case Types.BIGINT: case Types.DOUBLE: case Types.TIMESTAMP: return 9;
@@ -182,7 +182,7 @@ public class SwapFile {
     }
   }
 
-  protected Object getObject(g field, byte[] b) throws Exception {
+  protected Object getObject(Field field, byte[] b) throws Exception {
     if (isString(field)) {
       int n=b.length;
       while (n>0 && b[n-1]==0) n--;
@@ -190,7 +190,7 @@ public class SwapFile {
     }
     if (b[0]==0) return null;
     ByteBuffer v=ByteBuffer.wrap(b,1,b.length-1);
-    switch (field.a()) {
+    switch (field.getType()) {
       case Types.INTEGER: return v.getInt();
       case Types.BIGINT: return v.getLong();
       case Types.FLOAT: return v.getFloat();
@@ -199,13 +199,13 @@ public class SwapFile {
     }
   }
 
-  private static boolean isString(g field) {
-    return field.a()==Types.VARCHAR || field.a()==Types.LONGVARCHAR;
+  private static boolean isString(Field field) {
+    return field.getType()==Types.VARCHAR || field.getType()==Types.LONGVARCHAR;
   }
 
   private int recSize() {
     int n=0;
-    for (g f : fields) n+=getFieldSize(f);
+    for (Field f : fields) n+=getFieldSize(f);
     return n;
   }
 }

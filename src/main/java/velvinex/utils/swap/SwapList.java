@@ -10,8 +10,8 @@ import java.util.List;
 import java.util.ListIterator;
 import java.util.Vector;
 
-import velvinex.a.a_2;
-import velvinex.a.g;
+import velvinex.a.Field;
+import velvinex.a.FieldRecord;
 
 /**
  * 
@@ -28,7 +28,7 @@ public class SwapList implements List{
 
 	
 	private String filePath = null;
-	private g[] fields = null;
+	private Field[] fields = null;
 	private Hashtable removedRecs = new Hashtable();
 	SwapFile swapFile = null;
 	/**
@@ -52,16 +52,16 @@ public class SwapList implements List{
 	private int maxRecsInMemory = SwapManager.maxRecsInMemory;
 	private int swapType = SwapManager.swapType;
 	
-  public SwapList(g[] fields) {
+  public SwapList(Field[] fields) {
   	
   	this (fields, SwapManager.swapType, "tbl",".swp");
   }
 	
-  public SwapList(g[] fields, int swapType) {
+  public SwapList(Field[] fields, int swapType) {
 	  this (fields, swapType, "tbl",".swp");
   }
   	
-  public SwapList(g[] fields, int swapType, String filePrefix , String fileSuffix) {
+  public SwapList(Field[] fields, int swapType, String filePrefix , String fileSuffix) {
       this.swapType = swapType;
       if (swapType==SwapManager.FIXED_SWAP_TYPE)
         filePrefix = filePrefix + "f";
@@ -77,7 +77,7 @@ public class SwapList implements List{
   /**
    * swapType and maxRecsInMemory keep the global values current at construction.
    */
-  public SwapList(String filePath, g[] fields) {
+  public SwapList(String filePath, Field[] fields) {
     this.filePath = filePath;
     this.fields = fields;
   }
@@ -104,7 +104,7 @@ public class SwapList implements List{
  
   public Object next(){
       
-	  a_2 nextRec;
+	  FieldRecord nextRec;
       curPos++;
       
       try {
@@ -115,7 +115,7 @@ public class SwapList implements List{
               nextRec = swapFile.nextRecord();
               // Records read from disk are new lists on every call, so changing one does not
               // change the stored record; use set() for that.
-              return new ArrayList (Arrays.asList(nextRec.for_()));
+              return new ArrayList (Arrays.asList(nextRec.getValues()));
           }
           else
         	  return memRecs.get(curPos);
@@ -179,12 +179,12 @@ public class SwapList implements List{
       if (index<recCount && index >=  0 ) {
           try {
         	if (index >= memRecs.size()){
-        		a_2 tmpRec;
+        		FieldRecord tmpRec;
         		
         		
                  tmpRec = swapFile.getRecord(index-memRecs.size());                 
                  
-                 return new ArrayList (Arrays.asList(tmpRec.for_()));
+                 return new ArrayList (Arrays.asList(tmpRec.getValues()));
                 
         	}else
         		return memRecs.get(index);
@@ -398,7 +398,7 @@ public class SwapList implements List{
 		throw new UnsupportedOperationException("Method subList() not yet implemented.");
 	}
 
-    public g[] getFields() {
+    public Field[] getFields() {
         return fields;
     }
 

@@ -13,10 +13,10 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.Vector;
 
-import velvinex.a.a_2;
-import velvinex.a.e;
-import velvinex.a.g;
-import velvinex.a.h;
+import velvinex.a.Field;
+import velvinex.a.FieldRecord;
+import velvinex.a.SimpleField;
+import velvinex.a.SimpleRecord;
 import velvinex.utils.FileUtils;
 
 public class SwapVarFile extends SwapFile{
@@ -30,7 +30,7 @@ public class SwapVarFile extends SwapFile{
 	 * The output stream is opened first, creating or truncating the file, so the input stream on
 	 * the same path finds it. Append mode keeps existing records, which cloneSwap relies on.
 	 */
-	public SwapVarFile(String filePath,g[] fields, boolean isAppendFile) throws Exception {
+	public SwapVarFile(String filePath,Field[] fields, boolean isAppendFile) throws Exception {
 		
     this.filePath = filePath;
     this.fields = fields;
@@ -44,7 +44,7 @@ public class SwapVarFile extends SwapFile{
   
     
 	 protected void writeObjectsToStream (Object[] objects) throws Exception {
-	 	g nextField;
+	 	Field nextField;
 	 	Object nextObject;
 	 	
 	 	// Writes one value per field in field order. objects needs at least fields.length items,
@@ -74,7 +74,7 @@ public class SwapVarFile extends SwapFile{
 	 }
 
 	 
-  public a_2 nextRecord() throws Exception{
+  public FieldRecord nextRecord() throws Exception{
   	  
 	  int res=0,i=0;
 	  byte[] tmpString;
@@ -82,8 +82,8 @@ public class SwapVarFile extends SwapFile{
 	  
 	  for ( i=0;i<fields.length;i++){
 		  
-	      if ((fields[i].a() == Types.VARCHAR) 
-	    		  || (fields[i].a() == Types.LONGVARCHAR)){
+	      if ((fields[i].getType() == Types.VARCHAR) 
+	    		  || (fields[i].getType() == Types.LONGVARCHAR)){
 	    	  
 	    	  // Строка читается до терминатора
 	    	  ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -126,7 +126,7 @@ public class SwapVarFile extends SwapFile{
 
 
 
-	  return new h(fields, record);
+	  return new SimpleRecord(fields, record);
 
   }
 
@@ -161,14 +161,14 @@ public class SwapVarFile extends SwapFile{
         
       try {
         
-          g field1 = new e("A",Types.INTEGER);
-          g field2 = new e("B",Types.VARCHAR);
-          g field3 = new e("C",Types.BIGINT);
-          g field4 = new e("D",Types.FLOAT);
-          g field5 = new e("E",Types.DOUBLE);
-          g field6 = new e("F",Types.TIMESTAMP);
+          Field field1 = new SimpleField("A",Types.INTEGER);
+          Field field2 = new SimpleField("B",Types.VARCHAR);
+          Field field3 = new SimpleField("C",Types.BIGINT);
+          Field field4 = new SimpleField("D",Types.FLOAT);
+          Field field5 = new SimpleField("E",Types.DOUBLE);
+          Field field6 = new SimpleField("F",Types.TIMESTAMP);
           
-          g[] fields = new g[]{ 
+          Field[] fields = new Field[]{ 
               field1,field2,field3,field4,field5,field6
           };
           
@@ -206,14 +206,14 @@ public class SwapVarFile extends SwapFile{
           System.out.println("Время записи :"+(System.currentTimeMillis() - startMillis) +" мс  ");
           long startReadMillis = System.currentTimeMillis();
           
-          a_2 testRec = null;
+          FieldRecord testRec = null;
           // 499 reads end on record 498, a full record, so the printed values are not null.
           for(int i=0;i<499;i++){
         	  testRec = swapFile1.nextRecord();
           }
           System.out.println("Время чтения :"+(System.currentTimeMillis() - startReadMillis) +" мс  ");
           
-          System.out.println(Arrays.asList(testRec.for_()));
+          System.out.println(Arrays.asList(testRec.getValues()));
         
       } catch (IOException ioEx) {
           ioEx.printStackTrace();

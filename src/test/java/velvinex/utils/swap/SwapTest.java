@@ -9,13 +9,13 @@ import java.sql.Types;
 import java.util.*;
 import org.junit.*;
 import org.junit.rules.TemporaryFolder;
-import velvinex.a.e;
-import velvinex.a.g;
+import velvinex.a.Field;
+import velvinex.a.SimpleField;
 
 public class SwapTest {
   @Rule public TemporaryFolder tmp=new TemporaryFolder();
-  static final g[] F={new e("A",Types.INTEGER),new e("B",Types.VARCHAR),new e("C",Types.BIGINT),
-      new e("D",Types.FLOAT),new e("E",Types.DOUBLE),new e("F",Types.TIMESTAMP)};
+  static final Field[] F={new SimpleField("A",Types.INTEGER),new SimpleField("B",Types.VARCHAR),new SimpleField("C",Types.BIGINT),
+      new SimpleField("D",Types.FLOAT),new SimpleField("E",Types.DOUBLE),new SimpleField("F",Types.TIMESTAMP)};
   static final int[] TYPES={FIXED_SWAP_TYPE,VAR_SWAP_TYPE};
 
   @Before public void setUp() throws Exception {tempPath=tmp.newFolder().getPath();}
@@ -109,8 +109,8 @@ public class SwapTest {
       f.addRecord(new Object[]{NullValue.getNullValue(),7,7,7L,7,7});
       f.out.write(new byte[3]);
       f.flush();
-      assertArrayEquals(none,f.nextRecord().for_());
-      assertArrayEquals(none,f.nextRecord().for_());
+      assertArrayEquals(none,f.nextRecord().getValues());
+      assertArrayEquals(none,f.nextRecord().getValues());
       assertNull(f.nextRecord());
       f.delete();
     }

@@ -3,7 +3,7 @@ package velvinex.a;
 /**
  * A record of fields.
  */
-public interface a_2 {
+public interface FieldRecord {
   /** The record's values, one per field. */
-  Object[] for_();
+  Object[] getValues();
 }

@@ -3,12 +3,12 @@ package velvinex.a;
 /**
  * A field: its name and its java.sql.Types code.
  */
-public abstract class g {
+public abstract class Field {
   protected String name;
   protected int type;
 
   public String getName() {return name;}
 
   /** The java.sql.Types code. */
-  public int a() {return type;}
+  public int getType() {return type;}
 }

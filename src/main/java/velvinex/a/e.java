@@ -1,5 +1,0 @@
-package velvinex.a;
-
-public class e extends g {
-  public e(String name, int sqlType) {this.name=name; this.type=sqlType;}
-}
