@@ -3,8 +3,6 @@ package com.syroZo;
 import java.io.Serializable;
 import java.util.Vector;
 
-import velvinex.utils.a_2;
-
 /**
  * An expression node: a constant, an operation (+ - * /) on two nodes, or an aggregate (COUNT,
  * SUM, AVG, MIN, MAX) that accumulates across exec calls until reset(). Rows of an empty table

@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import velvinex.utils.a_2;
+import velvinex.utils.DateFormatter;
 
 /**
  * One row of a table: its columns and its values (SQL NULL as NullValue).
@@ -45,7 +45,7 @@ public class Record implements Serializable {
   public void setValue(Column col, Value value) throws SQLEngineException {
     int pos=pos(col);
     Column target=columns.get(pos);
-    if (!target.isObjectType()) value.convertType(target.getKind(),new a_2());
+    if (!target.isObjectType()) value.convertType(target.getKind(),new DateFormatter());
     row.set(pos,value.getObject());
   }
 }

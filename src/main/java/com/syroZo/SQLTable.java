@@ -14,8 +14,8 @@ import java.util.Vector;
 
 import velvinex.a.Field;
 import velvinex.a.FieldUtils;
-import velvinex.utils.a_2;
-import velvinex.utils.d;
+import velvinex.utils.DateFormatter;
+import velvinex.utils.ListUtils;
 import velvinex.utils.swap.SwapData;
 import velvinex.utils.swap.SwapList;
 
@@ -33,7 +33,7 @@ public class SQLTable implements Serializable
  private DataIF data=null;
  private int cursor=-1;
  private String tableName=null;
- private a_2 formatter=new a_2();
+ private DateFormatter formatter=new DateFormatter();
  private  int maxRows=0;
  private int maxRowsType=0;
  private Catalog tableSpace=null;
@@ -754,7 +754,7 @@ public Record nextRecord(int cnt)
    {
     Record rec2=table.next();
     ArrayList srows=rec2.getArrayListRow();
-    ret.getData().add(d.a(frows,srows));
+    ret.getData().add(ListUtils.concat(frows,srows));
    }
   }
 
@@ -1218,12 +1218,12 @@ public Record nextRecord(int cnt)
    getColumns().setTableAlias(tableName);
  }
 
- public a_2 getFormatter()
+ public DateFormatter getFormatter()
  {
    return formatter;
  }
 
- public void setDateFormatter(a_2 formatter)
+ public void setDateFormatter(DateFormatter formatter)
  {
    this.formatter = formatter;
  }

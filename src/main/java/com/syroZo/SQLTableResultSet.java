@@ -8,20 +8,20 @@ import java.sql.*;
 import java.util.Calendar;
 import java.util.Map;
 
-import velvinex.utils.a_2;
+import velvinex.utils.DateFormatter;
 
 /**
  * A scrollable, read-only ResultSet over a SQLTable's cursor (-1 before the first row, getRowCount() after the last).
  */
 public class SQLTableResultSet implements ResultSet {
   private final SQLTable t;
-  private final a_2 f;
+  private final DateFormatter f;
   private boolean wasNull, closed;
   private int fd=FETCH_FORWARD, fs;
 
-  public SQLTableResultSet(SQLTable table, a_2 formatter) {
+  public SQLTableResultSet(SQLTable table, DateFormatter formatter) {
     t=table;
-    f=formatter!=null?formatter:new a_2();
+    f=formatter!=null?formatter:new DateFormatter();
     t.setCursorPos(-1);
   }
 

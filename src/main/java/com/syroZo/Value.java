@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.math.BigDecimal;
 import java.util.Date;
 
-import velvinex.utils.a_2;
+import velvinex.utils.DateFormatter;
 
 /**
  * A value with its column kind (see Column). SQL NULL is NullValue and keeps the kind it has.
@@ -34,16 +34,16 @@ public class Value implements Serializable {
   public Class getValueClass() {return isNull()?CLASSES[type]:obj.getClass();}
   public String toString() {return obj.toString();}
 
-  public void convertType(int kind, a_2 formatter) throws SQLEngineException {
+  public void convertType(int kind, DateFormatter formatter) throws SQLEngineException {
     if (!isNull()) obj=convert(obj,kind,formatter);
     type=kind;
   }
 
-  static Object convert(Object obj, int kind, a_2 formatter) throws SQLEngineException {
+  static Object convert(Object obj, int kind, DateFormatter formatter) throws SQLEngineException {
     try {
-      if (kind==0) return obj instanceof Date?formatter.a((Date)obj):obj.toString();
+      if (kind==0) return obj instanceof Date?formatter.format((Date)obj):obj.toString();
       if (kind==6 || kind==3 && obj instanceof Date) return obj;
-      if (kind==3) return obj instanceof Number?new Date(((Number)obj).longValue()):formatter.a(obj.toString());
+      if (kind==3) return obj instanceof Number?new Date(((Number)obj).longValue()):formatter.parse(obj.toString());
       Number n=obj instanceof Number?(Number)obj:obj instanceof Date?(Number)((Date)obj).getTime():new BigDecimal(obj.toString().trim());
       switch (kind) {
         case 1: return n.floatValue();
@@ -63,8 +63,8 @@ public class Value implements Serializable {
    */
   static int compare(Object a, Object b) throws SQLEngineException {
     if (a instanceof NullValue || b instanceof NullValue) return (a instanceof NullValue?0:1)-(b instanceof NullValue?0:1);
-    if (a instanceof String && !(b instanceof String)) a=convert(a,kindOf(b),new a_2());
-    if (b instanceof String && !(a instanceof String)) b=convert(b,kindOf(a),new a_2());
+    if (a instanceof String && !(b instanceof String)) a=convert(a,kindOf(b),new DateFormatter());
+    if (b instanceof String && !(a instanceof String)) b=convert(b,kindOf(a),new DateFormatter());
     if (a instanceof Number && b instanceof Number) return Double.compare(((Number)a).doubleValue(),((Number)b).doubleValue());
     if (a instanceof Date && b instanceof Date) return ((Date)a).compareTo((Date)b);
     return a.toString().compareTo(b.toString());
