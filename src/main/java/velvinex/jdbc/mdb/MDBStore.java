@@ -61,7 +61,7 @@ public class MDBStore {
     for (Row r:s)
       if (name.equals(r.get("Name")) && ((Number)r.get("Type")).intValue()==1) {
         s.deleteRow(r);
-        con.a().a(name);
+        con.a().forget(name);
         db.close();
         open();
         return;
@@ -144,7 +144,7 @@ public class MDBStore {
    */
   void c(boolean write) throws SQLException {
     synchronized (con.byte_) {
-      Map<String,ArrayList<RecordEvent>> m=con.a().b();
+      Map<String,ArrayList<RecordEvent>> m=con.a().getChanges();
       try {
         if (write)
           for (Map.Entry<String,ArrayList<RecordEvent>> e:m.entrySet()) write(db.getTable(e.getKey()),e.getValue());

@@ -9,7 +9,7 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
 import java.util.concurrent.Executor;
-import velvinex.jdbc.a.f;
+import velvinex.jdbc.a.ChangeLog;
 
 /** A connection to one .mdb file; statements load the tables they use into the catalog byte_. */
 public class a_2 implements Connection {
@@ -17,7 +17,7 @@ public class a_2 implements Connection {
   public Catalog byte_=new Catalog();
   /** long_: the property nonTransactSubMode (refuses UPDATE); void_ is !long_. */
   public boolean void_, long_;
-  private final f changes=new f();
+  private final ChangeLog changes=new ChangeLog();
   private final MDBStore store;
   private final String url;
   private boolean readOnly, autoCommit=true, closed;
@@ -32,7 +32,7 @@ public class a_2 implements Connection {
 
   public boolean for_() {return void_;}
   public boolean if__2() {return !long_;}
-  public f a() {return changes;}
+  public ChangeLog a() {return changes;}
   public MDBStore do__2() {return store;}
 
   /** Loads each named table that the catalog lacks from the file; names the file lacks are left. */

@@ -28,13 +28,15 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import velvinex.a.FieldUtils;
-import velvinex.jdbc.a.f;
+import velvinex.jdbc.a.BatchEntry;
+import velvinex.jdbc.a.BatchStatement;
+import velvinex.jdbc.a.ChangeLog;
 
 /**
  * JDBC Statement over the catalog returned by getCatalog(). Queries and updates on the catalog run
  * inside synchronized blocks on connection.byte_, so only one of them uses it at a time.
  */
-public class c implements Statement, velvinex.jdbc.a.a {
+public class c implements Statement, BatchStatement {
     protected a_2 connection;
     protected boolean closed = false;
     private Vector batch = new Vector();
@@ -243,7 +245,7 @@ public class c implements Statement, velvinex.jdbc.a.a {
         table = connection.byte_.getTable(preparedSQL.getPrimaryTableName());
         // The listener is attached before the update so it sees every row change the catalog
         // makes.
-        f.a listener = connection.a().new a(table);
+        ChangeLog.Recorder listener = connection.a().new Recorder(table);
         table.addSQLTableListener(listener);
 
         try {
@@ -260,24 +262,24 @@ public class c implements Statement, velvinex.jdbc.a.a {
             return;
         }
         if (preparedSQL instanceof InsertDML||preparedSQL instanceof InsertQueryDML){
-            listener.try_ = true;
+            listener.inserted = true;
             // Adds to the listener's running insert count instead of replacing it.
-            listener.byte_ = (listener.byte_ + connection.byte_.getRowProcessedCount());
+            listener.insertCount = (listener.insertCount + connection.byte_.getRowProcessedCount());
         }
         else{
             if (preparedSQL instanceof UpdateDML){
-                listener.new_ = true;
+                listener.updated = true;
             }
             else{
                 if (preparedSQL instanceof DeleteDML){
-                    listener.int_ = true;
+                    listener.deleted = true;
                 }
             }
         }
 
-        listener.do_();
+        listener.finish();
 
-        connection.a().a(preparedSQL.getPrimaryTableName(),listener);
+        connection.a().add(preparedSQL.getPrimaryTableName(),listener);
 
         table.removeSQLTableListener(listener);
 
@@ -320,7 +322,7 @@ public class c implements Statement, velvinex.jdbc.a.a {
         if (table!=null){
             table.clear();
             connection.byte_.dropTable(preparedSQL.getPrimaryTableName());
-            connection.a().a(preparedSQL.getPrimaryTableName());
+            connection.a().forget(preparedSQL.getPrimaryTableName());
         }
         else{
             throw new SQLException("The table '"+preparedSQL.getPrimaryTableName()+"' doesn't exist in the cache");
@@ -457,12 +459,12 @@ public class c implements Statement, velvinex.jdbc.a.a {
 
     public void addBatch(String sql)
             throws SQLException {
-        batch.add(new velvinex.jdbc.a.c(sql));
+        batch.add(new BatchEntry(sql));
     }
 
     public void addBatch(String sql,Hashtable params)
             throws SQLException {
-        batch.add(new velvinex.jdbc.a.c(sql,params));
+        batch.add(new BatchEntry(sql,params));
     }
 
     public void clearBatch()
@@ -495,11 +497,9 @@ public class c implements Statement, velvinex.jdbc.a.a {
         // execute batch
         for (int i=0;i<batch.size();++i){
             // do update
-            velvinex.jdbc.a.c sql=(velvinex.jdbc.a.c)batch.get(i);
-            String lowerQuery= sql.a();
-            Hashtable params=sql.if_();
+            BatchEntry sql=(BatchEntry)batch.get(i);
             try{
-                result[i]=executeUpdate(lowerQuery,params);
+                result[i]=executeUpdate(sql.getSql(),sql.getParams());
             }
             catch(SQLException ex){
                 // query was not executed

@@ -5,27 +5,25 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.Hashtable;
 
-import velvinex.jdbc.a.a;
+import velvinex.jdbc.a.BatchStatement;
 
-public class d extends velvinex.jdbc.a.b{
+public class d extends velvinex.jdbc.a.AbstractPreparedStatement{
 
     public d(Statement statement, String name, String path) throws SQLException {
         super(statement,name,path);
     }
 
     /**
-     * Runs the statement through statement c, passing the parameter table from for_().
+     * Runs the statement through statement c, passing the parameter table from getParams().
      */
     public ResultSet executeQuery() throws SQLException {
-        do_();
-        String preparedSql=if_();
-        return ((c)int_).executeQuery(preparedSql,for_());
+        checkOpen();
+        return ((c)statement).executeQuery(getSql(),getParams());
     }
 
     public int executeUpdate() throws SQLException {
-        do_();
-        String preparedSql=if_();
-        return ((c)int_).executeUpdate(preparedSql,for_());
+        checkOpen();
+        return ((c)statement).executeUpdate(getSql(),getParams());
     }
 
     /**
@@ -33,7 +31,7 @@ public class d extends velvinex.jdbc.a.b{
      * queued.
      */
     public void addBatch() throws SQLException {
-        ((a)int_).if__3(if_(),(Hashtable)for_().clone());
+        ((BatchStatement)statement).addBatch(getSql(),(Hashtable)getParams().clone());
     }
 
 }

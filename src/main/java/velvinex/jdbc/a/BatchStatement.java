@@ -5,8 +5,6 @@ import java.sql.Statement;
 import java.util.Hashtable;
 
 /** A statement that queues batch entries with their parameters. */
-public interface a extends Statement {
+public interface BatchStatement extends Statement {
   void addBatch(String sql, Hashtable params) throws SQLException;
-
-  default void if__3(String sql, Hashtable params) throws SQLException {addBatch(sql,params);}
 }
