@@ -15,12 +15,12 @@ public class MDBDriver implements Driver {
   public String getDriverName() {return "Velvinex MDB JDBC driver";}
 
   /** An SQLException whose message names the driver. */
-  public SQLException a(String message) {return new SQLException("["+getDriverName()+"] "+message);}
+  public SQLException error(String message) {return new SQLException("["+getDriverName()+"] "+message);}
 
-  public void if_(String message) {DriverManager.println(message);}
+  public void log(String message) {DriverManager.println(message);}
 
   public Connection connect(String url, Properties info) throws SQLException {
-    return acceptsURL(url)?new a_2(this,url.substring(URL.length()),info):null;
+    return acceptsURL(url)?new MDBConnection(this,url.substring(URL.length()),info):null;
   }
 
   public boolean acceptsURL(String url) {return url!=null && url.startsWith(URL);}

@@ -15,11 +15,11 @@ import velvinex.a.Field;
 
 /** The .mdb file of a connection: creates, drops and loads tables, and writes committed changes. */
 public class MDBStore {
-  private final a_2 con;
+  private final MDBConnection con;
   private final File file;
   private Database db;
 
-  MDBStore(a_2 con, File file) throws IOException {
+  MDBStore(MDBConnection con, File file) throws IOException {
     this.con=con; this.file=file;
     if (!file.exists()) DatabaseBuilder.create(Database.FileFormat.V2000,file).close();
     open();
@@ -33,13 +33,13 @@ public class MDBStore {
   void close() throws IOException {db.close();}
 
   /** The table's name in the file, or name when the file lacks it. */
-  String n(String name) throws IOException {
+  String fileTableName(String name) throws IOException {
     Table t=db.getTable(name);
     return t==null?name:t.getName();
   }
 
   /** Creates the table in the file. */
-  public void a(String name, Field[] fields, Properties props) throws IOException {
+  public void createTable(String name, Field[] fields, Properties props) throws IOException {
     TableBuilder t=new TableBuilder(name);
     for (Field f:fields) t.addColumn(f.getType()==Types.VARCHAR?new ColumnBuilder(f.getName(),DataType.TEXT).setMaxLength():new ColumnBuilder(f.getName(),type(f.getType())));
     t.toTable(db);
@@ -56,12 +56,12 @@ public class MDBStore {
   }
 
   /** Removes the table from the file: deletes its row of MSysObjects and reopens the file. */
-  public void a(String name) throws IOException {
+  public void dropTable(String name) throws IOException {
     Table s=db.getSystemTable("MSysObjects");
     for (Row r:s)
       if (name.equals(r.get("Name")) && ((Number)r.get("Type")).intValue()==1) {
         s.deleteRow(r);
-        con.a().forget(name);
+        con.getChangeLog().forget(name);
         db.close();
         open();
         return;
@@ -70,7 +70,7 @@ public class MDBStore {
   }
 
   /** The file's table as an SQLTable, or null when the file lacks it. */
-  SQLTable b(String name) throws Exception {
+  SQLTable loadTable(String name) throws Exception {
     Table t=db.getTable(name);
     if (t==null) return null;
     Columns cols=new Columns();
@@ -142,17 +142,17 @@ public class MDBStore {
    * Writes (when write) each table's kept changes in order, then forgets them and drops those tables
    * from the catalog, so the next statement loads them from the file.
    */
-  void c(boolean write) throws SQLException {
-    synchronized (con.byte_) {
-      Map<String,ArrayList<RecordEvent>> m=con.a().getChanges();
+  void endTransaction(boolean write) throws SQLException {
+    synchronized (con.catalog) {
+      Map<String,ArrayList<RecordEvent>> m=con.getChangeLog().getChanges();
       try {
         if (write)
           for (Map.Entry<String,ArrayList<RecordEvent>> e:m.entrySet()) write(db.getTable(e.getKey()),e.getValue());
       } catch (Exception e) {
-        throw con.c.a("Can't write the changes: "+e);
+        throw con.driver.error("Can't write the changes: "+e);
       } finally {
         for (String n:m.keySet())
-          try {con.byte_.dropTable(n);} catch (Exception ignored) {}
+          try {con.catalog.dropTable(n);} catch (Exception ignored) {}
         m.clear();
       }
     }

@@ -165,7 +165,7 @@ public class MDBDriverTest {
     assertEquals("GENERATED_KEY",keys.getMetaData().getColumnName(1));
     assertFalse(keys.next());
     refused("Error executing sql",()->st.executeQuery("SELECT * FROM nosuch"));
-    refused("Unknown DML command!",()->{((c)st).handleUnknownDml(null); return null;});
+    refused("Unknown DML command!",()->{((MDBStatement)st).handleUnknownDml(null); return null;});
     Properties p=new Properties();
     p.setProperty("nonTransactSubMode","true");
     Statement sub=DriverManager.getConnection("jdbc:velvinex:mdb:"+f,p).createStatement();

@@ -7,23 +7,23 @@ import java.util.Hashtable;
 
 import velvinex.jdbc.a.BatchStatement;
 
-public class d extends velvinex.jdbc.a.AbstractPreparedStatement{
+public class MDBPreparedStatement extends velvinex.jdbc.a.AbstractPreparedStatement{
 
-    public d(Statement statement, String name, String path) throws SQLException {
-        super(statement,name,path);
+    public MDBPreparedStatement(Statement statement, String sql, String path) throws SQLException {
+        super(statement,sql,path);
     }
 
     /**
-     * Runs the statement through statement c, passing the parameter table from getParams().
+     * Runs the statement through MDBStatement, passing the parameter table from getParams().
      */
     public ResultSet executeQuery() throws SQLException {
         checkOpen();
-        return ((c)statement).executeQuery(getSql(),getParams());
+        return ((MDBStatement)statement).executeQuery(getSql(),getParams());
     }
 
     public int executeUpdate() throws SQLException {
         checkOpen();
-        return ((c)statement).executeUpdate(getSql(),getParams());
+        return ((MDBStatement)statement).executeUpdate(getSql(),getParams());
     }
 
     /**

@@ -11,46 +11,46 @@ import java.util.Set;
 import java.util.concurrent.Executor;
 import velvinex.jdbc.a.ChangeLog;
 
-/** A connection to one .mdb file; statements load the tables they use into the catalog byte_. */
-public class a_2 implements Connection {
-  public MDBDriver c;
-  public Catalog byte_=new Catalog();
-  /** long_: the property nonTransactSubMode (refuses UPDATE); void_ is !long_. */
-  public boolean void_, long_;
+/** A connection to one .mdb file; statements load the tables they use into the catalog. */
+public class MDBConnection implements Connection {
+  public MDBDriver driver;
+  public Catalog catalog=new Catalog();
+  /** nonTransactSubMode: the property of that name (refuses UPDATE); transactSubMode is its negation. */
+  public boolean transactSubMode, nonTransactSubMode;
   private final ChangeLog changes=new ChangeLog();
   private final MDBStore store;
   private final String url;
   private boolean readOnly, autoCommit=true, closed;
 
-  a_2(MDBDriver driver, String path, Properties info) throws SQLException {
-    c=driver;
+  MDBConnection(MDBDriver driver, String path, Properties info) throws SQLException {
+    this.driver=driver;
     url=MDBDriver.URL+path;
-    long_=info!=null && Boolean.parseBoolean(info.getProperty("nonTransactSubMode"));
-    void_=!long_;
-    try {store=new MDBStore(this,new File(path));} catch (Exception e) {throw c.a("Can't open "+path+": "+e);}
+    nonTransactSubMode=info!=null && Boolean.parseBoolean(info.getProperty("nonTransactSubMode"));
+    transactSubMode=!nonTransactSubMode;
+    try {store=new MDBStore(this,new File(path));} catch (Exception e) {throw driver.error("Can't open "+path+": "+e);}
   }
 
-  public boolean for_() {return void_;}
-  public boolean if__2() {return !long_;}
-  public ChangeLog a() {return changes;}
-  public MDBStore do__2() {return store;}
+  public boolean isTransactSubMode() {return transactSubMode;}
+  public boolean allowsUpdate() {return !nonTransactSubMode;}
+  public ChangeLog getChangeLog() {return changes;}
+  public MDBStore getStore() {return store;}
 
   /** Loads each named table that the catalog lacks from the file; names the file lacks are left. */
-  public void a(Set names) throws SQLException {
+  public void loadTables(Set names) throws SQLException {
     for (Object n:names)
-      if (byte_.getTable((String)n)==null) try {
-        SQLTable t=store.b((String)n);
-        if (t!=null) byte_.addTable((String)n,t);
-      } catch (Exception e) {throw c.a("Can't load table "+n+": "+e);}
+      if (catalog.getTable((String)n)==null) try {
+        SQLTable t=store.loadTable((String)n);
+        if (t!=null) catalog.addTable((String)n,t);
+      } catch (Exception e) {throw driver.error("Can't load table "+n+": "+e);}
   }
 
   /** The table's name in the file; name itself when the file lacks it. */
-  public String if_(String name) throws SQLException {
-    try {return store.n(name);} catch (Exception e) {throw c.a(e.toString());}
+  public String getFileTableName(String name) throws SQLException {
+    try {return store.fileTableName(name);} catch (Exception e) {throw driver.error(e.toString());}
   }
 
-  public void commit() throws SQLException {store.c(true);}
-  public void rollback() throws SQLException {store.c(false);}
+  public void commit() throws SQLException {store.endTransaction(true);}
+  public void rollback() throws SQLException {store.endTransaction(false);}
   public void setAutoCommit(boolean on) throws SQLException {if (on && !autoCommit) commit(); autoCommit=on;}
   public boolean getAutoCommit() {return autoCommit;}
   public void setReadOnly(boolean on) {readOnly=on;}
@@ -59,13 +59,13 @@ public class a_2 implements Connection {
   public boolean isValid(int t) {return !closed;}
 
   public void close() throws SQLException {
-    if (!closed) try {closed=true; store.close();} catch (Exception e) {throw c.a(e.toString());}
+    if (!closed) try {closed=true; store.close();} catch (Exception e) {throw driver.error(e.toString());}
   }
 
   /** Answers getDriverName, getURL, getConnection and supportsTransactions; false, 0 or null to the rest. */
   public DatabaseMetaData getMetaData() {
     return (DatabaseMetaData)Proxy.newProxyInstance(getClass().getClassLoader(),new Class[]{DatabaseMetaData.class},(p,m,a)->switch (m.getName()) {
-      case "getDriverName" -> c.getDriverName();
+      case "getDriverName" -> driver.getDriverName();
       case "getURL" -> url;
       case "getConnection" -> this;
       case "supportsTransactions" -> true;
@@ -73,22 +73,22 @@ public class a_2 implements Connection {
     });
   }
 
-  public Statement createStatement() {return new c(this);}
+  public Statement createStatement() {return new MDBStatement(this);}
   public Statement createStatement(int t, int c) {return createStatement();}
   public Statement createStatement(int t, int c, int h) {return createStatement();}
-  public PreparedStatement prepareStatement(String s) throws SQLException {return new d(new c(this),s,null);}
+  public PreparedStatement prepareStatement(String s) throws SQLException {return new MDBPreparedStatement(new MDBStatement(this),s,null);}
   public PreparedStatement prepareStatement(String s, int k) throws SQLException {return prepareStatement(s);}
   public PreparedStatement prepareStatement(String s, int[] k) throws SQLException {return prepareStatement(s);}
   public PreparedStatement prepareStatement(String s, String[] k) throws SQLException {return prepareStatement(s);}
   public PreparedStatement prepareStatement(String s, int t, int c) throws SQLException {return prepareStatement(s);}
   public PreparedStatement prepareStatement(String s, int t, int c, int h) throws SQLException {return prepareStatement(s);}
-  public CallableStatement prepareCall(String s) throws SQLException {throw u();}
-  public CallableStatement prepareCall(String s, int t, int c) throws SQLException {throw u();}
-  public CallableStatement prepareCall(String s, int t, int c, int h) throws SQLException {throw u();}
-  public Savepoint setSavepoint() throws SQLException {throw u();}
-  public Savepoint setSavepoint(String n) throws SQLException {throw u();}
-  public void rollback(Savepoint s) throws SQLException {throw u();}
-  public void releaseSavepoint(Savepoint s) throws SQLException {throw u();}
+  public CallableStatement prepareCall(String s) throws SQLException {throw notSupported();}
+  public CallableStatement prepareCall(String s, int t, int c) throws SQLException {throw notSupported();}
+  public CallableStatement prepareCall(String s, int t, int c, int h) throws SQLException {throw notSupported();}
+  public Savepoint setSavepoint() throws SQLException {throw notSupported();}
+  public Savepoint setSavepoint(String n) throws SQLException {throw notSupported();}
+  public void rollback(Savepoint s) throws SQLException {throw notSupported();}
+  public void releaseSavepoint(Savepoint s) throws SQLException {throw notSupported();}
   public String nativeSQL(String s) {return s;}
   public void setCatalog(String s) {}
   public String getCatalog() {return null;}
@@ -118,5 +118,5 @@ public class a_2 implements Connection {
   public <T> T unwrap(Class<T> t) {return t.cast(this);}
   public boolean isWrapperFor(Class<?> t) {return t.isInstance(this);}
 
-  private SQLException u() {return c.a("Not supported");}
+  private SQLException notSupported() {return driver.error("Not supported");}
 }

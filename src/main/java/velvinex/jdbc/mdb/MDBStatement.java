@@ -34,10 +34,10 @@ import velvinex.jdbc.a.ChangeLog;
 
 /**
  * JDBC Statement over the catalog returned by getCatalog(). Queries and updates on the catalog run
- * inside synchronized blocks on connection.byte_, so only one of them uses it at a time.
+ * inside synchronized blocks on connection.catalog, so only one of them uses it at a time.
  */
-public class c implements Statement, BatchStatement {
-    protected a_2 connection;
+public class MDBStatement implements Statement, BatchStatement {
+    protected MDBConnection connection;
     protected boolean closed = false;
     private Vector batch = new Vector();
     private ResultSet resultSet = null;
@@ -51,7 +51,7 @@ public class c implements Statement, BatchStatement {
     private static int remainingQueries = MAX_QUERIES;
 
 
-    public c(a_2 _connection) {
+    public MDBStatement(MDBConnection _connection) {
         connection = _connection;
     }
 
@@ -69,15 +69,15 @@ public class c implements Statement, BatchStatement {
 
     private void checkOpen() throws SQLException {
         if (connection.isClosed()) {
-            throw connection.c.a("The connection is already closed");
+            throw connection.driver.error("The connection is already closed");
         }
         if (closed) {
-            throw connection.c.a("The statement is already closed");
+            throw connection.driver.error("The statement is already closed");
         }
     }
 
     protected Catalog getCatalog() {
-        return connection.byte_;
+        return connection.catalog;
     }
 
     public ResultSet executeQuery(String sql)
@@ -104,7 +104,7 @@ public class c implements Statement, BatchStatement {
         resultSet=null;
         updateCount=-1;
 
-        connection.c.if_("Connection -> Statement -> executeQuery() - sql= "+sql);
+        connection.driver.log("Connection -> Statement -> executeQuery() - sql= "+sql);
         // Checked before parsing, so a query that later fails to parse still uses up one of the
         // allowed calls.
         checkQueryLimit();
@@ -115,22 +115,22 @@ public class c implements Statement, BatchStatement {
             preparedSQL = getCatalog().prepareQuery(sql, params);
         }
         catch (Exception ex) {
-            throw connection.c.a("Can't parse SQL query: " + ex.getMessage()+". SQL query was: '"+sql+"'");
+            throw connection.driver.error("Can't parse SQL query: " + ex.getMessage()+". SQL query was: '"+sql+"'");
         }
 
         Set usedTableNames=preparedSQL.getUsedTableNames();
 
         // Registering the tables and running the query happen under one lock on the catalog.
-        synchronized (connection.byte_){
-            connection.a(usedTableNames);
+        synchronized (connection.catalog){
+            connection.loadTables(usedTableNames);
             SQLTable table = null;
 
             try {
                 //Execute query
-                table = connection.byte_.executeQuery(preparedSQL);
+                table = connection.catalog.executeQuery(preparedSQL);
             }
             catch (Exception ex) {
-                throw connection.c.a("Error executing sql: "+ex.getMessage());
+                throw connection.driver.error("Error executing sql: "+ex.getMessage());
             }
 
             // Only shrinks the table. A result already within the limit is left alone.
@@ -150,9 +150,9 @@ public class c implements Statement, BatchStatement {
         while (iterator.hasNext()) {
             String tableName = (String) iterator.next();
 
-            connection.byte_.getTable(tableName).clear();
+            connection.catalog.getTable(tableName).clear();
             try {
-                connection.byte_.dropTable(tableName);
+                connection.catalog.dropTable(tableName);
             }
             catch (Exception ignored) {
             }
@@ -171,7 +171,7 @@ public class c implements Statement, BatchStatement {
     public int executeUpdate(String sql, Hashtable params)
             throws SQLException {
         checkOpen();
-        connection.c.if_("Connection -> Statement -> executeUpdate(): sql= "+sql);
+        connection.driver.log("Connection -> Statement -> executeUpdate(): sql= "+sql);
 
         // Parse the SQL and set the preparedStatement parameters
         DML preparedSQL = null;
@@ -179,26 +179,26 @@ public class c implements Statement, BatchStatement {
             preparedSQL = getCatalog().prepareUpdate(sql,params);
         }
         catch (Exception ex) {
-            throw connection.c.a("Can't parse SQL query: " + ex.getMessage()+". SQL query was: '"+sql+"'");
+            throw connection.driver.error("Can't parse SQL query: " + ex.getMessage()+". SQL query was: '"+sql+"'");
         }
 
         try {
             // Dropping a table from the cache is handled before the read-only check, so it also
             // works on a read-only connection.
             if (preparedSQL instanceof DropTableDMLFromCache){
-                synchronized (connection.byte_){ dropCachedTable(preparedSQL); }
+                synchronized (connection.catalog){ dropCachedTable(preparedSQL); }
                 return updateCount=0;
             }
         }
         catch (Exception ex) {
-            throw connection.c.a("Error executing sql: "+ex.getMessage());
+            throw connection.driver.error("Error executing sql: "+ex.getMessage());
         }
 
         if (connection.isReadOnly()){
-            throw connection.c.a("The driver is read-only!");
+            throw connection.driver.error("The driver is read-only!");
         }
 
-        synchronized (connection.byte_){
+        synchronized (connection.catalog){
             try {
                 if (preparedSQL instanceof DropTableDML){
                     dropTable(preparedSQL);
@@ -216,12 +216,12 @@ public class c implements Statement, BatchStatement {
                 }
             }
             catch (Exception ex) {
-                throw connection.c.a("Error executing sql: "+ex.getMessage());
+                throw connection.driver.error("Error executing sql: "+ex.getMessage());
             }
 
             // Read inside the lock, so another statement's update cannot change the count before
             // it is returned.
-            return updateCount=connection.byte_.getRowProcessedCount();
+            return updateCount=connection.catalog.getRowProcessedCount();
         }
     }
 
@@ -233,23 +233,21 @@ public class c implements Statement, BatchStatement {
             throws Exception{
         checkQueryLimit();
 
-        if (!connection.for_() && !connection.if__2() && preparedSQL instanceof UpdateDML){
-                throw connection.c.a("This submode of the driver doesn't support UPDATE operations. Use nonTransactSubMode = false");
+        if (!connection.isTransactSubMode() && !connection.allowsUpdate() && preparedSQL instanceof UpdateDML){
+                throw connection.driver.error("This submode of the driver doesn't support UPDATE operations. Use nonTransactSubMode = false");
         }
 
         Set usedTableNames=preparedSQL.getUsedTableNames();
 
-        connection.a(usedTableNames);
-        SQLTable table=null;
-
-        table = connection.byte_.getTable(preparedSQL.getPrimaryTableName());
+        connection.loadTables(usedTableNames);
+        SQLTable table = connection.catalog.getTable(preparedSQL.getPrimaryTableName());
         // The listener is attached before the update so it sees every row change the catalog
         // makes.
-        ChangeLog.Recorder listener = connection.a().new Recorder(table);
+        ChangeLog.Recorder listener = connection.getChangeLog().new Recorder(table);
         table.addSQLTableListener(listener);
 
         try {
-            connection.byte_.executeUpdate(preparedSQL);
+            connection.catalog.executeUpdate(preparedSQL);
         }
         catch (Exception ex) {
             table.removeSQLTableListener(listener);
@@ -257,14 +255,14 @@ public class c implements Statement, BatchStatement {
         }
         // When nothing was processed, the listener is detached, nothing is committed and the rest
         // is skipped.
-        if (connection.byte_.getRowProcessedCount()<=0) {
+        if (connection.catalog.getRowProcessedCount()<=0) {
             table.removeSQLTableListener(listener);
             return;
         }
         if (preparedSQL instanceof InsertDML||preparedSQL instanceof InsertQueryDML){
             listener.inserted = true;
             // Adds to the listener's running insert count instead of replacing it.
-            listener.insertCount = (listener.insertCount + connection.byte_.getRowProcessedCount());
+            listener.insertCount = (listener.insertCount + connection.catalog.getRowProcessedCount());
         }
         else{
             if (preparedSQL instanceof UpdateDML){
@@ -279,50 +277,50 @@ public class c implements Statement, BatchStatement {
 
         listener.finish();
 
-        connection.a().add(preparedSQL.getPrimaryTableName(),listener);
+        connection.getChangeLog().add(preparedSQL.getPrimaryTableName(),listener);
 
         table.removeSQLTableListener(listener);
 
-        // Commits only after the listener has been handed to connection.a(), so the recorded
-        // changes go out with the commit.
+        // Commits only after the listener has been handed to connection.getChangeLog(), so the
+        // recorded changes go out with the commit.
         if (connection.getAutoCommit()){
             connection.commit();
         }
     }
 
     protected void handleUnknownDml(DML preparedSQL)throws Exception{
-        throw connection.c.a("Unknown DML command!");
+        throw connection.driver.error("Unknown DML command!");
     }
 
     protected void createTable(DML preparedSQL)throws Exception{
-        String tableFilename=connection.if_(preparedSQL.getPrimaryTableName());
-        connection.do__2().a(tableFilename, FieldUtils.fromColumns(((CreateTableDML)preparedSQL).getCols()),new Properties());
-        connection.byte_.setRowProcessedCount(0);
+        String tableFilename=connection.getFileTableName(preparedSQL.getPrimaryTableName());
+        connection.getStore().createTable(tableFilename, FieldUtils.fromColumns(((CreateTableDML)preparedSQL).getCols()),new Properties());
+        connection.catalog.setRowProcessedCount(0);
     }
 
     protected void dropTable(DML preparedSQL)throws Exception{
         // The table's file is removed first. A failure of the catalog drop after that is ignored,
         // so the statement still succeeds.
-        String tableFilename=connection.if_(preparedSQL.getPrimaryTableName());
-        connection.do__2().a(tableFilename);
+        String tableFilename=connection.getFileTableName(preparedSQL.getPrimaryTableName());
+        connection.getStore().dropTable(tableFilename);
         try{
-            connection.byte_.executeUpdate(preparedSQL);
+            connection.catalog.executeUpdate(preparedSQL);
         }
         catch(Exception ex){
             // ignore
         }
-        connection.byte_.setRowProcessedCount(0);
+        connection.catalog.setRowProcessedCount(0);
     }
 
     /**
      * Clears the rows before dropping the cached table. Throws when the table is not in the cache.
      */
     private void dropCachedTable(DML preparedSQL) throws Exception {
-        SQLTable table=connection.byte_.getTable(preparedSQL.getPrimaryTableName());
+        SQLTable table=connection.catalog.getTable(preparedSQL.getPrimaryTableName());
         if (table!=null){
             table.clear();
-            connection.byte_.dropTable(preparedSQL.getPrimaryTableName());
-            connection.a().forget(preparedSQL.getPrimaryTableName());
+            connection.catalog.dropTable(preparedSQL.getPrimaryTableName());
+            connection.getChangeLog().forget(preparedSQL.getPrimaryTableName());
         }
         else{
             throw new SQLException("The table '"+preparedSQL.getPrimaryTableName()+"' doesn't exist in the cache");
@@ -331,7 +329,7 @@ public class c implements Statement, BatchStatement {
 
     public void close()
             throws SQLException {
-        connection.c.if_("Connection -> Statement -> close()");
+        connection.driver.log("Connection -> Statement -> close()");
         closed = true;
     }
 
@@ -388,7 +386,7 @@ public class c implements Statement, BatchStatement {
 
     public boolean execute(String sql)
             throws SQLException {
-        connection.c.if_("Connection -> Statement -> execute(): sql= "+sql);
+        connection.driver.log("Connection -> Statement -> execute(): sql= "+sql);
         // Only the leading keyword decides the route. Text starting with anything else, SELECT
         // included, is run as a query.
         if (sql.trim().toUpperCase().startsWith("CREATE") ||
@@ -489,7 +487,7 @@ public class c implements Statement, BatchStatement {
         if (connection.getMetaData().supportsTransactions()){
             // Auto-commit is turned off for the batch so that the whole batch is committed once at
             // the end.
-            if (initialAutocommitMode && (connection.void_ || !connection.void_ && !connection.long_)){
+            if (initialAutocommitMode && (connection.transactSubMode || !connection.transactSubMode && !connection.nonTransactSubMode)){
                 connection.setAutoCommit(false);
             }
         }
@@ -510,14 +508,13 @@ public class c implements Statement, BatchStatement {
                 else
                     failedNumbers.append(","+(i+1));
                 failureMessage=ex.getMessage();
-                // -3 is Statement.EXECUTE_FAILED. The other entries still run, and only the last
-                // error message is kept.
-                result[i]=-3; // query was not executed
+                // The other entries still run, and only the last error message is kept.
+                result[i]=EXECUTE_FAILED; // query was not executed
             }
         }
         // restore a status
         if (connection.getMetaData().supportsTransactions()){
-            if (initialAutocommitMode && (connection.void_ || !connection.void_ && !connection.long_)){
+            if (initialAutocommitMode && (connection.transactSubMode || !connection.transactSubMode && !connection.nonTransactSubMode)){
                 // Commits even when some entries failed, so the successful ones are kept before
                 // the BatchUpdateException is thrown.
                 connection.commit();
@@ -526,7 +523,7 @@ public class c implements Statement, BatchStatement {
         }
         batch.clear();
         if (cntFailedQueries!=0)
-            throw new BatchUpdateException("["+connection.c.getDriverName()+"] Execution of query(ies) "+failedNumbers+" is failed. Last error is "+failureMessage,result);
+            throw new BatchUpdateException("["+connection.driver.getDriverName()+"] Execution of query(ies) "+failedNumbers+" is failed. Last error is "+failureMessage,result);
         return result;
     }
 
@@ -549,8 +546,7 @@ public class c implements Statement, BatchStatement {
             Columns cols = new Columns();
             cols.add(new com.syroZo.Column("GENERATED_KEY"));
             SQLTable returnedTable = new SQLTable(cols);
-            ResultSet rs=returnedTable.getResultSet();
-            return rs;
+            return returnedTable.getResultSet();
         }catch(Exception ex){
             return null;
         }
