@@ -7,5 +7,5 @@ public class DeleteDML extends DML {
 
   DeleteDML(String table, Vector where) {super(table); this.where=where;}
 
-  int execute(Catalog catalog) throws Exception {return catalog.table(table).delete2(where);}
+  int execute(Catalog catalog) throws Exception {return catalog.table(table).delete(where);}
 }

@@ -12,7 +12,6 @@ import java.util.Hashtable;
 import java.util.List;
 import java.util.Vector;
 
-import velvinex.a.Field;
 import velvinex.a.FieldUtils;
 import velvinex.utils.DateFormatter;
 import velvinex.utils.ListUtils;
@@ -107,14 +106,12 @@ public class SQLTable implements Serializable
 
   public ResultSet getResultSet()
   {
-    ResultSet results=new SQLTableResultSet(this,formatter);
-    return results;
+    return new SQLTableResultSet(this,formatter);
   }
 
   public ResultSet getResultSet(Statement statement)
   {
-    ResultSet results=new SQLTableResultSet(this,formatter);
-    return results;
+    return new SQLTableResultSet(this,formatter);
   }
 
   public void packData()
@@ -183,8 +180,7 @@ public class SQLTable implements Serializable
     {
      if (inputList.get(i) instanceof ArrayList)
      {
-      ArrayList temp=ArrayListCopyLinks((ArrayList)inputList.get(i));
-      newList.add(temp);
+      newList.add(ArrayListCopyLinks((ArrayList)inputList.get(i)));
      }
      else
       newList.add(inputList.get(i));
@@ -226,13 +222,11 @@ public class SQLTable implements Serializable
   {
    if (Catalog.isSwapMode())
    {
-    Field[] types=FieldUtils.fromColumns(getColumns()) ;
-    return new SwapData(new SwapList(types));
+    return new SwapData(new SwapList(FieldUtils.fromColumns(getColumns())));
    }
     else
     {
-     MemoryData data= new MemoryData ();
-     return data;
+     return new MemoryData ();
     }
   }
 
@@ -247,13 +241,11 @@ public class SQLTable implements Serializable
   {
    if ( Catalog.isSwapMode() )
    {
-    Field[] types=FieldUtils.fromColumns(getColumns()) ;
-    return new SwapData ( new SwapList(types,initialSize,name,suffix) );
+    return new SwapData ( new SwapList(FieldUtils.fromColumns(getColumns()),initialSize,name,suffix) );
    }
     else
     {
-     MemoryData data= new MemoryData ();
-     return data;
+     return new MemoryData ();
     }
   }
 
@@ -549,8 +541,6 @@ public Record nextRecord(int cnt)
   } finally {
   statement.close();
   }
-  statement=null;
-  resultSet=null;
  }
 
  GroupTable2 group(Columns expression) throws Exception
@@ -583,7 +573,7 @@ public Record nextRecord(int cnt)
  * @return int - the number of deleted rows
  * @exception Exception
  */
- int delete2(Vector whereCond) throws Exception
+ int delete(Vector whereCond) throws Exception
  {
    // With no conditions every row matches, so a null vector deletes all rows.
    if (whereCond==null) whereCond=new Vector();
@@ -794,7 +784,6 @@ public Record nextRecord(int cnt)
       goIn=false;
       break;
      }
-    GroupTable2 m=null;
     SQLTable r2=null;
     if (goIn && table2group.keyExists(vect))
       r2= table2group.getTable(vect);
@@ -843,19 +832,17 @@ public Record nextRecord(int cnt)
 
  SQLTable project(Vector vector) throws Exception
  {
-   Columns cols=null;
    boolean foundAgregateFunc=false;
    boolean foundColumnFunc=false;
-   // scan type 10: aggregate functions, 11: column references
    for(int i=0;i<vector.size();i++)
    {
     Func func=(Func)vector.get(i);
     // A function holding an aggregate counts only as aggregate, even if it also references
     // columns. Mixing the two across the select list needs GROUP BY.
-    if (func.scan(10).size()>0) 
+    if (func.scan(Func.AGGREGATE).size()>0) 
      foundAgregateFunc=true;
     else
-     if (func.scan(11).size()>0) 
+     if (func.scan(Func.COLUMN).size()>0) 
       foundColumnFunc=true;
    }
    SQLTable ret=null;
@@ -1000,12 +987,10 @@ public Record nextRecord(int cnt)
   // Column references are rejected because getObjectsFromFuncs evaluates the values without any
   // row.
   for(int i=0;i<queryInsertValues.size();i++)
-   if (((Func)queryInsertValues.get(i)).scan(11).size()>0)
+   if (((Func)queryInsertValues.get(i)).scan(Func.COLUMN).size()>0)
     throw new SQLEngineException("Column names are not permitted in the INSERT clause");
 
-  Object[] values;
-  values=getObjectsFromFuncs(queryInsertValues);
-  return insert(cols, values);
+  return insert(cols, getObjectsFromFuncs(queryInsertValues));
  }
 
  static Object[] getObjectsFromFuncs(Vector v) throws Exception
@@ -1156,9 +1141,7 @@ public Record nextRecord(int cnt)
  public Object clone()
  {
   // Only columns and data are copied. Name, catalog, formatter, row limit and listeners are not.
-  DataIF clonedData=getData().cloneData();
-  SQLTable temp=new  SQLTable((Columns)getColumns().clone(),clonedData);
-  return temp;
+  return new  SQLTable((Columns)getColumns().clone(),getData().cloneData());
  }
 
  // Appends all rows of the other table, checking and converting them like an INSERT
@@ -1197,11 +1180,10 @@ public Record nextRecord(int cnt)
    // Null or empty order-by lists and empty tables leave the order untouched.
    if (orderByClauses==null)return;
    if (orderByClauses.size()==0 || getData().size()==0) return;
-   DataIF aData=getData();
    SQLTableComparator comparator=new SQLTableComparator(this,orderByClauses);
    // The sorted data is assigned before the comparator's recorded error is checked, so a sort
    // error is thrown after the table already holds what sort returned.
-   data=aData.sort(comparator);
+   data=getData().sort(comparator);
    if (comparator.error!=null) throw new SQLEngineException("Sort error. "+"Error was: "+comparator.error);
  }
 
