@@ -11,7 +11,6 @@ import java.util.ListIterator;
 import java.util.Vector;
 
 import velvinex.a.Field;
-import velvinex.a.FieldRecord;
 
 /**
  * 
@@ -104,7 +103,6 @@ public class SwapList implements List{
  
   public Object next(){
       
-	  FieldRecord nextRec;
       curPos++;
       
       try {
@@ -112,10 +110,9 @@ public class SwapList implements List{
           // curPos. This matches the index only after beforeFirst() and an unbroken run of next()
           // calls.
           if (curPos >= memRecs.size()) {
-              nextRec = swapFile.nextRecord();
               // Records read from disk are new lists on every call, so changing one does not
               // change the stored record; use set() for that.
-              return new ArrayList (Arrays.asList(nextRec.getValues()));
+              return new ArrayList (Arrays.asList(swapFile.nextRecord().getValues()));
           }
           else
         	  return memRecs.get(curPos);
@@ -179,12 +176,7 @@ public class SwapList implements List{
       if (index<recCount && index >=  0 ) {
           try {
         	if (index >= memRecs.size()){
-        		FieldRecord tmpRec;
-        		
-        		
-                 tmpRec = swapFile.getRecord(index-memRecs.size());                 
-                 
-                 return new ArrayList (Arrays.asList(tmpRec.getValues()));
+                 return new ArrayList (Arrays.asList(swapFile.getRecord(index-memRecs.size()).getValues()));
                 
         	}else
         		return memRecs.get(index);
@@ -260,15 +252,15 @@ public class SwapList implements List{
   }
 
   
-  public Object set(int i, Object olement){
+  public Object set(int i, Object element){
 	  // An out-of-range index gives null. For a swapped record on a variable-length file,
 	  // SwapVarFile rejects the update and it surfaces as UnknownError.
 	  if (i<recCount && i >=  0 ) {
           try {
         	if (i >= memRecs.size())
-                  swapFile.updateRecord(i-memRecs.size(), ((ArrayList) olement).toArray());
+                  swapFile.updateRecord(i-memRecs.size(), ((ArrayList) element).toArray());
         	else
-        		memRecs.set(i,(ArrayList) olement);
+        		memRecs.set(i,(ArrayList) element);
             return null;
           } catch (Exception ex) {
               throw new UnknownError("Unexpected error in SwapList.set() method: "+ex.getMessage());
@@ -344,7 +336,7 @@ public class SwapList implements List{
 		throw new UnsupportedOperationException("Method toArray() not yet implemented.");
 	}
 
-	public Object[] toArray(Object[] element) {
+	public Object[] toArray(Object[] array) {
 		throw new UnsupportedOperationException("Method toArray() not yet implemented.");
 	}
 
@@ -356,7 +348,7 @@ public class SwapList implements List{
 		throw new UnsupportedOperationException("Method addAll() not yet implemented.");
 	}
 
-	public boolean addAll(int param1, Collection param2) {
+	public boolean addAll(int index, Collection elements) {
 		throw new UnsupportedOperationException("Method addAll() not yet implemented.");
 	}
 
@@ -368,21 +360,21 @@ public class SwapList implements List{
 		throw new UnsupportedOperationException("Method retainAll() not yet implemented.");
 	}
 
-	public boolean equals(Object param) {
+	public boolean equals(Object other) {
 		throw new UnsupportedOperationException("Method equals() not yet implemented.");
 	}
 
 	
 
-	public void add(int param1, Object param2) {
+	public void add(int index, Object element) {
 		throw new UnsupportedOperationException("Method add() not yet implemented.");
 	}
 
-	public int indexOf(Object param) {
+	public int indexOf(Object element) {
 		throw new UnsupportedOperationException("Method indexOf() not yet implemented.");
 	}
 
-	public int lastIndexOf(Object param) {
+	public int lastIndexOf(Object element) {
 		throw new UnsupportedOperationException("Method lastIndexOf() not yet implemented.");
 	}
 
@@ -390,11 +382,11 @@ public class SwapList implements List{
 		throw new UnsupportedOperationException("Method listIterator() not yet implemented.");
 	}
 
-	public ListIterator listIterator(int param) {
+	public ListIterator listIterator(int index) {
 		throw new UnsupportedOperationException("Method listIterator() not yet implemented.");
 	}
 
-	public List subList(int param1, int param2) {
+	public List subList(int fromIndex, int toIndex) {
 		throw new UnsupportedOperationException("Method subList() not yet implemented.");
 	}
 

@@ -44,32 +44,24 @@ public class SwapVarFile extends SwapFile{
   
     
 	 protected void writeObjectsToStream (Object[] objects) throws Exception {
-	 	Field nextField;
-	 	Object nextObject;
-	 	
 	 	// Writes one value per field in field order. objects needs at least fields.length items,
 	 	// and nextRecord reads them back in the same order.
 	 	for (int i=0;i<fields.length;i++) {
-	 		nextField=fields[i];
-	 		nextObject = objects[i];
-	 		writeObjectToStream(out,nextField,nextObject);
+	 		writeObjectToStream(out,fields[i],objects[i]);
 	 	}
 	 }
 
 	 // Строка записывается без длины и завершается терминатором
-	 protected void writeString (OutputStream oout, String obj, int size) throws Exception {
+	 protected void writeString (OutputStream os, String obj, int size) throws Exception {
 	 
 		 // null and "" both become a bare terminator and both read back as null. String bytes must
 		 // not contain the terminator byte, or the read splits the value.
 		 if(obj!=null){
-			 byte[] tmpBytes;
-			 tmpBytes = obj.getBytes(charset);
-		 
-		 	oout.write(tmpBytes);
+		 	os.write(obj.getBytes(charset));
 		 
 		 }
 		 
-		 oout.write(recordTerminator);
+		 os.write(recordTerminator);
 		 
 	 }
 
@@ -77,7 +69,7 @@ public class SwapVarFile extends SwapFile{
   public FieldRecord nextRecord() throws Exception{
   	  
 	  int res=0,i=0;
-	  byte[] tmpString;
+	  byte[] fieldBytes;
 	  Object[] record = new Object[fields.length];
 	  
 	  for ( i=0;i<fields.length;i++){
@@ -110,15 +102,15 @@ public class SwapVarFile extends SwapFile{
 	      }else {
 
 	    	  // Non-string fields have the fixed width from getFieldSize and no terminator.
-	    	  tmpString = new byte[getFieldSize(fields[i])];
+	    	  fieldBytes = new byte[getFieldSize(fields[i])];
 	    	  
 	    	 
-	    	  res = in.read(tmpString);
+	    	  res = in.read(fieldBytes);
 	    	  
 	    	  if(res==-1){
 	    		  return null;
 	    	  }else 
-	    		  record [i] = getObject(fields[i],tmpString);
+	    		  record [i] = getObject(fields[i],fieldBytes);
 	      }  
 	      
 	  }
@@ -131,27 +123,25 @@ public class SwapVarFile extends SwapFile{
   }
 
 	public SwapFile cloneSwap(String newFilePath) throws Exception{
-		SwapFile clone = null;
-      
       flush();
       FileUtils.copyFile(new File(filePath),new File(newFilePath),bufferSize);
       
       // Append mode makes records added to the clone follow the copied ones.
-      clone = new SwapVarFile(newFilePath, fields, true);
+      SwapFile clone = new SwapVarFile(newFilePath, fields, true);
       clone.setCharset(this.charset);
       clone.recCount = recCount;
 	  return clone;
 		
 	}
 
-	public void updateRecord(int param1, Object[] param2) throws Exception {
+	public void updateRecord(int index, Object[] objects) throws Exception {
 		// SwapList.set() and remove() on swapped records reach this and rethrow it as
 		// UnknownError.
 		throw new Exception("This type of swap doesn't support updating operations");
 		
 	}
 
-	public void removeRecord(int param) throws Exception {
+	public void removeRecord(int index) throws Exception {
 		throw new Exception("This type of swap doesn't support removing operations");
 		
 	}
